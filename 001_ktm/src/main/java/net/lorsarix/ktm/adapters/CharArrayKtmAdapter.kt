@@ -1,0 +1,27 @@
+package net.lorsarix.ktm.adapters
+
+import kotlin.reflect.typeOf
+import net.lorsarix.ktm.Ktm
+import net.lorsarix.ktm.base.MContext
+import net.lorsarix.ktm.base.NodeContext
+
+internal object CharArrayKtmAdapter : KtmAdapter<CharArray> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun toMustacheContext(adapters: KtmAdapter.Provider, value: CharArray): MContext {
+        // The element adapter is looked up once per conversion. If none is registered for Char,
+        // the whole array renders as Ktm.ctx.no.
+        val adapter: KtmAdapter<Any?> = adapters.get(TypeKey(typeOf<Char>())) as? KtmAdapter<Any?> ?: return Ktm.ctx.no
+        return object : MContext.List {
+            override fun iterator(it: NodeContext): Iterator<MContext> = object : Iterator<MContext> {
+                // A fresh iterator over the live array is made on every pass, so the list can be
+                // walked repeatedly.
+                private val iterator: kotlin.collections.CharIterator = value.iterator()
+                override fun hasNext(): Boolean = iterator.hasNext()
+                override fun next(): MContext = adapter.toMustacheContext(adapters, iterator.nextChar())
+            }
+        }
+    }
+
+    override fun toString(): String = "KtmAdapter(CharArray)"
+}
