@@ -8,5 +8,5 @@ object IntKtmAdapter : KtmAdapter<Int?> {
     /**
      * A null value renders as the text "null", since toString is called on Int?.
      */
-    override fun toMustacheContext(adapters: KtmAdapter.Provider, value: Int?): MContext = Ktm.ctx(value.toString())
+    override fun toMustacheContext(adapters: KtmAdapter.Provider, value: Int?): MContext = Ktm.ctx.ctxValue(value.toString())
 }

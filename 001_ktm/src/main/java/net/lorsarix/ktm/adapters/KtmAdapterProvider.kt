@@ -13,11 +13,11 @@ public class KtmAdapterProvider(
         // An exact key match wins. For a generic type, an entry with the same classifier and only
         // star arguments is used next, so List<*> serves List<String>. Then backing is tried.
         return adapters[kType]
-            ?: if (kType.type.arguments.isEmpty()) null
+            ?: (if (kType.type.arguments.isEmpty()) null
             else adapters.entries.firstOrNull {
                 it.key.type.classifier == kType.type.classifier
                         && it.key.type.arguments.all { it.variance == null }
-            }?.value
+            }?.value)
             ?: backing?.get(kType)
             ?: super.get(kType)
     }

@@ -25,7 +25,7 @@ open class ContextFactory {
     /** Will return an instance of [MContext.Map] with all the values from the [configuration] as [MContext.Value].
      * If you want to use [MContext.Map] from your class, use one of the factory such as [value], [document], etc
      */
-    public inline fun make(adapters: KtmAdapter.Provider = Ktm.getAdapters(), configuration: ContextMapBuilder.() -> Unit): MContext {
+    public inline fun make(adapters: KtmAdapter.Provider = Ktm.adapters, configuration: ContextMapBuilder.() -> Unit): MContext {
         // The default provider is read from Ktm on every call, not once.
         val builder = ContextMapBuilder(adapters)
         // Configuration runs before build, so every entry it adds is in the returned context.
@@ -36,7 +36,7 @@ open class ContextFactory {
     /** Will return an instance of [MContext.List] with all the values from the [configuration] as [MContext.Value].
      * If you want to use [MContext.Map] from your class, use one of the factory such as [value], [document], etc
      */
-    public inline fun makeList(adapters: KtmAdapter.Provider = Ktm.getAdapters(), configuration: ContextListBuilder.() -> Unit): MContext {
+    public inline fun makeList(adapters: KtmAdapter.Provider = Ktm.adapters, configuration: ContextListBuilder.() -> Unit): MContext {
         val builder = ContextListBuilder(adapters)
         builder.configuration()
         return builder.build()
@@ -72,7 +72,7 @@ open class ContextFactory {
     public inline fun document(value: CharSequence?): MContext = if (value == null) no else document(value)
 
     /** Return the result of parsing the document, and return the [ContextDocument] associated to this node */
-    public inline fun document(value: CharSequence): ContextDocument = ctxDocument(Ktm.getDoc().string(value))
+    public inline fun document(value: CharSequence): ContextDocument = ctxDocument(Ktm.doc.string(value))
     //endregion document
 
     //region list

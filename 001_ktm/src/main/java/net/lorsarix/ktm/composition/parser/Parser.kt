@@ -57,7 +57,7 @@ internal object Parser {
         return result
     }
 
-    private fun register(context: ParserContext, token: Token) = when (token.type) {
+    private fun register(context: ParserContext, token: Token) { when (token.type) {
         // Value tags
         0, 2, 4 ->
             context.nodes[context.nodes.size - 1].parts.add(MDocument.Tag(token.content.tokenizeTagName(), token.type == 0))
@@ -86,7 +86,7 @@ internal object Parser {
         67 -> context.getOrCreateLastStaticDocument().content.append('\n')
 
         else -> {/* Ignore */}
-    }
+    } }
 
     private fun CharSequence.tokenizeTagName(): Array<String> {
         // "." gives an empty path. Empty segments are skipped, so "a..b." gives [a, b].
