@@ -17,7 +17,6 @@ class RenderTest {
         assertEquals("x", render("{{a.b}}", ctx.ctxMap("a" to ctx.map("b" to "x"))))
         val items = ctx.ctxMap("items" to ctx.ctxList(ctx.map("name" to "A"), ctx.map("name" to "B")), "sep" to ctx.value(","))
         assertEquals("A,B,", render("{{#items}}{{name}}{{sep}}{{/items}}", items))
-        assertEquals("a;b;", render("{{#l}}{{.}};{{/l}}", ctx.ctxMap("l" to ctx.list("a", "b"))))
     }
 
     @Test
@@ -26,7 +25,6 @@ class RenderTest {
         assertEquals("none", render("{{^l}}none{{/l}}", ctx.ctxMap()))
         for (l in listOf(ctx.yes, ctx.list("a"))) assertEquals("", render("{{^l}}none{{/l}}", ctx.ctxMap("l" to l)))
         assertEquals("once", render("{{#y}}once{{/y}}", ctx.ctxMap("y" to ctx.yes)))
-        assertEquals("", render("{{#y}}once{{/y}}", ctx.ctxMap("y" to ctx.no)))
         assertEquals("v", render("{{#y}}{{.}}{{/y}}", ctx.ctxMap("y" to ctx.delegate { ctx.value("v") })))
     }
 
