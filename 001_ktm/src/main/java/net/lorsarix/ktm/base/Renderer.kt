@@ -33,7 +33,8 @@ internal object Renderer {
     /** The first name is looked up down the stack, each next one inside what the previous gave. */
     private fun find(node: NodeContext, name: Array<String>): MContext? {
         if (name.isEmpty()) return node.context
-        val first = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.context.accept(node, TagLookup(name[0])) }
+        val lookup = TagLookup(name[0])
+        val first = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.context.accept(node, lookup) }
         return name.drop(1).fold(first) { found, tag -> found?.accept(node, TagLookup(tag)) }
     }
 
