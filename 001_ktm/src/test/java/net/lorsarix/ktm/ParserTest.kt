@@ -28,5 +28,8 @@ class ParserTest {
         assertEquals("#[]['A\r\n', #[s]['B\r\n'!], 'C'!]", parse("A\r\n  {{#s}}\r\nB\r\n  {{/s}}\r\nC"))
         assertEquals("#[]['\n', >[p]'  ']", parse("\n  {{> p}}\n"))
         assertEquals("#[]['<', >[p]'', '>'!]", parse("<{{> p}}>"))
+        assertEquals("#[][#[s]['B\n'!]]", parse("{{#s}}  \nB\n{{/s}} \r\n"))
+        assertEquals("#[]['  \n'!]", parse("  \n"))
+        assertEquals("#[][#[s]['a'!], '\n'!]", parse("{{# s }}a{{/ s }}\n"))
     }
 }

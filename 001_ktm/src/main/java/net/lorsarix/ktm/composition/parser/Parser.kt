@@ -28,7 +28,8 @@ internal object Parser {
             // A lone token is registered as is: a bare newline, or a final token with no newline
             // after it.
             if (context.peeked.size == 1) register(context, context.peeked.removeAt(0))
-            else if (!context.stantaloneLine)
+            // A line of whitespace with no tag is kept as is
+            else if (!context.stantaloneLine || context.peeked.all { it.type >= 32 })
                 context.peeked.forEach { register(context, it) }.apply { context.peeked.clear() }
             else
                 context.peeked.forEach {

@@ -92,7 +92,7 @@ object TokenParser {
 
                 val content = ctx.readBuffer
                     .substring(0, ctx.readBuffer.length - 0)
-                    .also { ctx.readBuffer.clear() }
+                    .also { ctx.readBuffer.clear(); ctx.whiteContentLastIndex = 0 }
 
                 // A blank tag name yields static text with a placeholder instead of a tag token.
                 if (content.isBlank()) {
@@ -143,12 +143,13 @@ object TokenParser {
         return text.subSequence(0, end)
     }
 
-    // Pushes the buffered text as a static token: 32 when whitespace only, 33 otherwise
+    // Pushes the buffered text as a static token: 32 when whitespace only, 33 otherwise. The
+    // whitespace run may also hold the trimmed newline chars, so it can be longer than the content.
     private suspend fun SequenceScope<Token>.pushStatic(ctx: TokenParserContext, trimEndBy: Int) {
         val content = ctx.readBuffer.substring(0, ctx.readBuffer.length - trimEndBy)
             .also { ctx.readBuffer.clear() }
         if (content.isNotEmpty()) {
-            if (ctx.whiteContentLastIndex == content.length) yield(Token(32, content))
+            if (ctx.whiteContentLastIndex >= content.length) yield(Token(32, content))
             else yield(Token(33, content))
         }
         ctx.whiteContentLastIndex = 0
