@@ -19,8 +19,8 @@ class AutoProcessorTest {
 
     private fun adapter(pkg: String, name: String) = """
         package $pkg
-                import net.lorsarix.ktm.adapters.KtmAdapter
-import net.lorsarix.ktm.adapters.TypeKey
+        import net.lorsarix.ktm.Ktm
+        import net.lorsarix.ktm.adapters.KtmAdapter
         import net.lorsarix.ktm.base.MContext
         class $name
         object Not$name
