@@ -19,7 +19,7 @@ internal object Parser {
 
             if (next != null) {
                 // Value tags and non-blank text keep the line from being standalone
-                if (next.type <= 4 || next.type == 33) context.stantaloneLine = false
+                if (next.type <= 4 || next.type == 33) context.standaloneLine = false
                 if (next.type == 12) context.containPartial = true
                 // Keep peeking until a newline token
                 if ((next.type and 0x40) == 0) continue
@@ -29,7 +29,7 @@ internal object Parser {
             // after it.
             if (context.peeked.size == 1) register(context, context.peeked.removeAt(0))
             // A line of whitespace with no tag is kept as is
-            else if (!context.stantaloneLine || context.peeked.all { it.type >= 32 })
+            else if (!context.standaloneLine || context.peeked.all { it.type >= 32 })
                 context.peeked.forEach { register(context, it) }.apply { context.peeked.clear() }
             else
                 context.peeked.forEach {
@@ -41,7 +41,7 @@ internal object Parser {
                 }.apply { context.peeked.clear() }
 
             if (next == null) break
-            context.stantaloneLine = true
+            context.standaloneLine = true
             if (context.containPartial) {
                 context.containPartial = false
                 context.partialPadding.clear()

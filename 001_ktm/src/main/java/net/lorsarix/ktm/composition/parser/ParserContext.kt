@@ -5,7 +5,7 @@ import net.lorsarix.ktm.base.MDocument
 internal class ParserContext(val tokens: Iterator<Token>) {
     /** The tokens of the current line. */
     val peeked: MutableList<Token> = ArrayList()
-    var stantaloneLine: Boolean = true
+    var standaloneLine: Boolean = true
     var containPartial: Boolean = false
     val partialPadding: StringBuilder = StringBuilder()
 
