@@ -13,7 +13,7 @@ internal object CharArrayKtmAdapter : KtmAdapter<CharArray> {
         // the whole array renders as Ktm.ctx.no.
         val adapter: KtmAdapter<Any?> = adapters.get(TypeKey(typeOf<Char>())) as? KtmAdapter<Any?> ?: return Ktm.ctx.no
         return object : MContext.List {
-            override fun iterator(it: NodeContext): Iterator<MContext> = object : Iterator<MContext> {
+            override fun iterator(data: NodeContext): Iterator<MContext> = object : Iterator<MContext> {
                 // A fresh iterator over the live array is made on every pass, so the list can be
                 // walked repeatedly.
                 private val iterator: kotlin.collections.CharIterator = value.iterator()

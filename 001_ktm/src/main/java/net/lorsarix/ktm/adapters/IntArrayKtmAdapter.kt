@@ -14,7 +14,7 @@ object IntArrayKtmAdapter : KtmAdapter<IntArray> {
         val found = adapters[TypeKey(typeOf<Int>())] as? KtmAdapter<Any?> ?: return Ktm.ctx.no
 
         return object : MContext.List {
-            override fun iterator(it: NodeContext) = object : Iterator<MContext> {
+            override fun iterator(data: NodeContext) = object : Iterator<MContext> {
                 // Each traversal gets a fresh iterator, so the array can be walked more than once.
                 private val iterator = value.iterator()
                 override fun hasNext(): Boolean = iterator.hasNext()

@@ -16,7 +16,7 @@ public class IterableKtmAdapter(private val type: KType) : KtmAdapter<Iterable<*
     override fun toMustacheContext(adapters: KtmAdapter.Provider, value: Iterable<*>): MContext {
         val found = adapters[TypeKey(type)] as? KtmAdapter<Any?> ?: return Ktm.ctx.no
         return object : MContext.List {
-            override fun iterator(it: NodeContext) = object : Iterator<MContext> {
+            override fun iterator(data: NodeContext) = object : Iterator<MContext> {
                 // Each call to iterator starts a new pass over value, so repeated traversals see
                 // every item again, unlike IteratorKtmAdapter.
                 private val iterator = value.iterator()

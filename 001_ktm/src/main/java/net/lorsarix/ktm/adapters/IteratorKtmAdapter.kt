@@ -14,7 +14,7 @@ public class IteratorKtmAdapter(private val type: KType) : KtmAdapter<Iterator<*
         val found = adapters[TypeKey(type)] as? KtmAdapter<Any?> ?: return Ktm.ctx.no
         return object : MContext.List {
             // Every traversal shares the same underlying iterator.
-            override fun iterator(it: NodeContext) = object : Iterator<MContext> {
+            override fun iterator(data: NodeContext) = object : Iterator<MContext> {
                 // Once value is drained, later traversals find no items and render empty.
                 override fun hasNext(): Boolean = value.hasNext()
                 override fun next(): MContext = found.toMustacheContext(adapters, value.next())
