@@ -83,7 +83,7 @@ open class ContextFactory {
     /** Return [no] if [items] is null.
      * If [items] is not null, then transforms them in [value]. If the result is empty returns [yes]. Otherwise returns [ctxList] */
     public fun list(items: Iterable<String>?): MContext =
-        if (items == null) no else items.map { value(it as CharSequence?) }.let { contexts ->
+        if (items == null) no else items.map { value(it) }.let { contexts ->
             if (contexts.isEmpty()) yes else ctxList(contexts)
         }
     //endregion list
@@ -97,7 +97,7 @@ open class ContextFactory {
     /** Return [no] if [group] is null.
      * If [group] is not null, Transform each entry using [value] and returns the [ctxMap] if transformation is not empty, otherwise returns [yes] */
     public fun map(group: Map<String, String>?): MContext = if (group == null) no
-    else group.mapValues { value(it.value as CharSequence?) }.let { contexts ->
+    else group.mapValues { value(it.value) }.let { contexts ->
         if (contexts.isEmpty()) yes else ctxMap(contexts)
     }
 

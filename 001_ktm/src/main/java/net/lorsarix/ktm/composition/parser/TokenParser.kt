@@ -91,7 +91,7 @@ object TokenParser {
                 }
 
                 val content = ctx.readBuffer
-                    .substring(0, ctx.readBuffer.length - 0)
+                    .toString()
                     .also { ctx.readBuffer.clear(); ctx.whiteContentLastIndex = 0 }
 
                 // A blank tag name yields static text with a placeholder instead of a tag token.
